@@ -1,0 +1,6 @@
+package com.Cyvilio.SpiderManMemoryGame.mobi.vserv.android.ads;
+
+public enum AdOrientation
+{
+	LANDSCAPE, PORTRAIT
+}
