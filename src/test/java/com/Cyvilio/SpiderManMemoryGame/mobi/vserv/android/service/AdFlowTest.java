@@ -6,7 +6,6 @@ import static com.Cyvilio.SpiderManMemoryGame.mobi.vserv.android.service.Flow.la
 import static com.Cyvilio.SpiderManMemoryGame.mobi.vserv.android.service.Flow.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.List;
 
 import mobi.vserv.android.AdService;
@@ -75,6 +74,6 @@ public class TrackersTest
 		restored.get().showPromotions();
 		restored.get().finish();
 		assertTrue(FlurryAgent.sessionOpen);
-		assertEquals(Collections.singletonList("com.Cyvilio.SpiderManMemoryGame"), AdService.installs);
+		assertEquals(List.of("com.Cyvilio.SpiderManMemoryGame"), AdService.installs);
 	}
 }
