@@ -83,19 +83,15 @@ public class ListenersTest
 	}
 
 	@Test
-	public void ratingStepFinishesAtOnceWithNoPromptDue()
+	public void ratingStepFinishesAtOnceOrOnceTheDuePromptIsAnswered()
 	{
-		VservServiceManager manager = exitWithAdsOff("apprater", "true", "daysUntilPrompt", "0",
-				"usesUntilPrompt", "2", "timeBeforeReminding", "1").get();
+		String[] config = { "apprater", "true", "daysUntilPrompt", "0", "usesUntilPrompt", "2",
+				"timeBeforeReminding", "1" };
+		VservServiceManager manager = exitWithAdsOff(config).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(manager.isFinishing());
-	}
 
-	@Test
-	public void duePromptShowsAndItsAnswerFinishes()
-	{
-		VservServiceManager manager = exitWithAdsOff("apprater", "true", "daysUntilPrompt", "0",
-				"usesUntilPrompt", "1", "timeBeforeReminding", "1").get();
+		manager = exitWithAdsOff(config).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(manager.isFinishing());
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
