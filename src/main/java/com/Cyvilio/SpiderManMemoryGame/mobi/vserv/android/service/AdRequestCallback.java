@@ -25,6 +25,6 @@ class AdRequestCallback implements VservManager.AdCallback
 			manager.ad = ad;
 			VservController.show(manager, ad);
 		} else
-			manager.processApprater();
+			manager.processAppirater();
 	}
 }

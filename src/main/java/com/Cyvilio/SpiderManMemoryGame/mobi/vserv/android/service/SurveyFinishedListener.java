@@ -17,6 +17,6 @@ class SurveyFinishedListener implements Apptentive.OnSurveyFinishedListener
 	@Override
 	public void onSurveyFinished()
 	{
-		manager.processApprater();
+		manager.processAppirater();
 	}
 }

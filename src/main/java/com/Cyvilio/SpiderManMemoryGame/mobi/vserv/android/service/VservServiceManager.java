@@ -62,7 +62,7 @@ public class VservServiceManager extends Activity
 	VservController controller;
 	VservAd ad;
 	public boolean vserv, showAdOnlyAtStart = false, showAdOnlyAtExit = false;
-	private boolean flurryEnabled = false, appraterEnabled = false,
+	private boolean flurryEnabled = false, appiraterEnabled = false,
 			crittercismEnabled = false, hockeyAppEnabled = false,
 			apsalarEnabled = false, googleAnalyticsEnabled = false, bugSenseEnabled = false,
 			tryAndBuyEnabled = false, donateEnabled = false, vservTrackingEnabled = false, 
@@ -211,13 +211,13 @@ public class VservServiceManager extends Activity
 					if (Apptentive.isSurveyAvailable(this)) {
 						Apptentive.showSurvey(this, new SurveyFinishedListener(this));
 					} else {
-						processApprater();
+						processAppirater();
 					}					
 				} catch (Exception e) {
 					e.printStackTrace();					
 				}			
 			} else {
-				processApprater();
+				processAppirater();
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class VservServiceManager extends Activity
 			showAdOnlyAtExit = Boolean.parseBoolean(vservConfigBundle.getString("showAdOnlyAtExit"));
 		}
 		flurryEnabled = Boolean.parseBoolean(vservConfigBundle.getString("flurry"));
-		appraterEnabled = Boolean.parseBoolean(vservConfigBundle.getString("apprater"));
+		appiraterEnabled = Boolean.parseBoolean(vservConfigBundle.getString("apprater"));
 		crittercismEnabled = Boolean.parseBoolean(vservConfigBundle.getString("critercism"));
 		bugSenseEnabled = Boolean.parseBoolean(vservConfigBundle.getString("bugsense"));
 		googleAnalyticsEnabled = Boolean.parseBoolean(vservConfigBundle.getString("googleanalytics"));
@@ -450,7 +450,7 @@ public class VservServiceManager extends Activity
 
 		// Marks that this activity must stay alive after the start ad to handle exit work, instead
 		// of finishing when the start ad closes.
-		if ((vserv && !showAdOnlyAtStart) || flurryEnabled || appraterEnabled
+		if ((vserv && !showAdOnlyAtStart) || flurryEnabled || appiraterEnabled
 				|| bugSenseEnabled || googleAnalyticsEnabled)
 			trackingActive = true;
 				
@@ -840,7 +840,7 @@ public class VservServiceManager extends Activity
 					endAdDismissed = true;
 
 				// Finishing is left to the survey or rating flow when either is enabled.
-				if (!appraterEnabled && !apptentiveEnabled)
+				if (!appiraterEnabled && !apptentiveEnabled)
 					finish();
 			}
 		} else if (data != null && requestCode == 999)
@@ -1102,21 +1102,21 @@ public class VservServiceManager extends Activity
 	
 	
 	/**
-	 * Receives the rating prompt's broadcast on the action registered in processApprater.
+	 * Receives the rating prompt's broadcast on the action registered in processAppirater.
 	 */
-	BroadcastReceiver appraterReceiver = new AppiratorReceiver(this);
+	BroadcastReceiver appiraterReceiver = new AppiraterReceiver(this);
 	public MobileAppTracker mobileAppTracker = null;
 	
 	/**
 	 * Last step of the end phase: shows the rating prompt if enabled, otherwise closes the
 	 * activity. Empty prompt settings make parseInt throw.
 	 */
-	public void processApprater()
+	public void processAppirater()
 	{
 		
-			if (appraterEnabled) 
+			if (appiraterEnabled) 
 			{
-				LocalBroadcastManager.getInstance(this).registerReceiver(appraterReceiver, 
+				LocalBroadcastManager.getInstance(this).registerReceiver(appiraterReceiver, 
 						new IntentFilter("mobi.vserv.appirator"));
 
 				Appirater.setDefaultConfig(

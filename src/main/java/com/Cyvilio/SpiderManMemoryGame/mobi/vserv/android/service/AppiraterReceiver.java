@@ -9,11 +9,11 @@ import com.ijsbrandslob.appirater.LocalBroadcastManager;
 /**
  * Told by the rating prompt that it is done: unregisters itself and closes the activity.
  */
-class AppiratorReceiver extends BroadcastReceiver
+class AppiraterReceiver extends BroadcastReceiver
 {
 	private final VservServiceManager manager;
 
-	AppiratorReceiver(VservServiceManager manager)
+	AppiraterReceiver(VservServiceManager manager)
 	{
 		this.manager = manager;
 	}
