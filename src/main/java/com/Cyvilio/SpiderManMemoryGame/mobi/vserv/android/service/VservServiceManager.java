@@ -531,7 +531,6 @@ public class VservServiceManager extends Activity
 		
 		try {
 			if(appsFlyerEnabled && phase.equals("start")) {
-				AppsFlyerLib appsFlyer = new AppsFlyerLib();  
 				AppsFlyerLib.setAppsFlyerKey(vservConfigBundle.getString("developerKey"));  
 				AppsFlyerLib.sendTracking(this);  
 			}
