@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 
 import com.Cyvilio.SpiderManMemoryGame.SpiderManMemoryGame;
@@ -329,7 +330,7 @@ public class VservServiceManager extends Activity
 			// The screen is skipped while sessions remain or the day window is open. Example:
 			// daysCount 2 gives a window of 172,800,000 ms from firstUsedTime. A stop count that
 			// has reached 0 also skips it for good.
-			if((sessionsCount > 0 || (System.currentTimeMillis() - donationPrefernce.getLong("firstUsedTime", System.currentTimeMillis())) < (daysCount * 24L * 60 * 60 * 1000)) || stopAfterCount == 0) {
+			if((sessionsCount > 0 || (System.currentTimeMillis() - donationPrefernce.getLong("firstUsedTime", System.currentTimeMillis())) < (daysCount * DateUtils.DAY_IN_MILLIS)) || stopAfterCount == 0) {
 				donateReturned = true;
 				// The remaining session count is only decremented when a session count is
 				// configured at all.
