@@ -69,7 +69,7 @@ public class VservServiceManager extends Activity
 			tryAndBuyEnabled = false, donateEnabled = false, vservTrackingEnabled = false, 
 			hasOffersEnabled = false, appsFlyerEnabled = false, urbanAirShipEnabled = false, apptentiveEnabled=false, smartRewardEnabled=false;
 	private boolean surveyShown = false;
-	private boolean trackingActive = false;
+	private boolean exitWorkPending = false;
 	/**
 	 * The flow has two phases, "start" (before the game is launched) and "end" (after it); most
 	 * steps check this before acting.
@@ -453,7 +453,7 @@ public class VservServiceManager extends Activity
 		// of finishing when the start ad closes.
 		if ((vserv && !showAdOnlyAtStart) || flurryEnabled || appiraterEnabled
 				|| bugSenseEnabled || googleAnalyticsEnabled)
-			trackingActive = true;
+			exitWorkPending = true;
 				
 		try
 		{
@@ -745,12 +745,12 @@ public class VservServiceManager extends Activity
 
 				if (!TextUtils.isEmpty(networkOperator))
 				{
-					String[] mccRegExp = mccList.split("\\,");
+					String[] mccPrefixes = mccList.split("\\,");
 
-					for (int i = 0; i < mccRegExp.length; i++)
+					for (int i = 0; i < mccPrefixes.length; i++)
 					{
 
-						if (networkOperator.equals(mccRegExp[i]) || networkOperator.startsWith(mccRegExp[i]))
+						if (networkOperator.equals(mccPrefixes[i]) || networkOperator.startsWith(mccPrefixes[i]))
 							return true;
 					}
 				}
@@ -829,7 +829,7 @@ public class VservServiceManager extends Activity
 			{
 				startAdDismissed = true;
 
-				if (!trackingActive)
+				if (!exitWorkPending)
 				{
 					launchGame();
 					finish();
