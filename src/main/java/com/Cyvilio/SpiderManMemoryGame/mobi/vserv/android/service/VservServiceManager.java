@@ -299,8 +299,8 @@ public class VservServiceManager extends Activity
 	 */
 	private void showDonation() {
 		donateReturned = false;
-		SharedPreferences donationPrefernce = getSharedPreferences("vserv_donatePrefernce", MODE_PRIVATE);
-		if (donationPrefernce.getBoolean("dontShowDonateScreenAgain", false)  || donationPrefernce.getBoolean("isDonated", false) == true) {
+		SharedPreferences donationPreferences = getSharedPreferences("vserv_donatePrefernce", MODE_PRIVATE);
+		if (donationPreferences.getBoolean("dontShowDonateScreenAgain", false)  || donationPreferences.getBoolean("isDonated", false) == true) {
 			// Marked as returned so onResume does not keep waiting for a donation result.
 			donateReturned = true;
 			if(vservConfigBundle.getString("donateShowAt").equals("1")) {
@@ -317,31 +317,31 @@ public class VservServiceManager extends Activity
 				donateStopAfterCount = -1;
 
 			// The first use time is recorded once, anchoring the day-count window.
-			if (donationPrefernce.contains("firstUsedTime") == false) {
-				SharedPreferences.Editor editor = donationPrefernce.edit();
+			if (donationPreferences.contains("firstUsedTime") == false) {
+				SharedPreferences.Editor editor = donationPreferences.edit();
 				editor.putLong("firstUsedTime", System.currentTimeMillis()).commit();
 			}
 			// Stored counters override config defaults; the config values apply only until the
 			// first write.
-			int sessionsCount = donationPrefernce.getInt("donateSessionsCount", donateSessionsCount);
-			int daysCount = donationPrefernce.getInt("donateDaysCount", donateDaysCount);
-			int stopAfterCount = donationPrefernce.getInt("donateStopAfterCount", donateStopAfterCount);
+			int sessionsCount = donationPreferences.getInt("donateSessionsCount", donateSessionsCount);
+			int daysCount = donationPreferences.getInt("donateDaysCount", donateDaysCount);
+			int stopAfterCount = donationPreferences.getInt("donateStopAfterCount", donateStopAfterCount);
 
 			// The screen is skipped while sessions remain or the day window is open. Example:
 			// daysCount 2 gives a window of 172,800,000 ms from firstUsedTime. A stop count that
 			// has reached 0 also skips it for good.
-			if((sessionsCount > 0 || (System.currentTimeMillis() - donationPrefernce.getLong("firstUsedTime", System.currentTimeMillis())) < (daysCount * DateUtils.DAY_IN_MILLIS)) || stopAfterCount == 0) {
+			if((sessionsCount > 0 || (System.currentTimeMillis() - donationPreferences.getLong("firstUsedTime", System.currentTimeMillis())) < (daysCount * DateUtils.DAY_IN_MILLIS)) || stopAfterCount == 0) {
 				donateReturned = true;
 				// The remaining session count is only decremented when a session count is
 				// configured at all.
 				if(Integer.parseInt(vservConfigBundle.getString("donateSessionsCount")) >0) {
-					donationPrefernce.edit().putInt("donateSessionsCount", sessionsCount - 1).commit();
+					donationPreferences.edit().putInt("donateSessionsCount", sessionsCount - 1).commit();
 				}
 				if(vservConfigBundle.getString("donateShowAt").equals("1")) {
 					initTrackers();
 				}
 			} else {
-				SharedPreferences.Editor editor = donationPrefernce.edit();
+				SharedPreferences.Editor editor = donationPreferences.edit();
 				// Each time the screen is shown, the remaining stop count drops by one until it
 				// reaches 0.
 				if(stopAfterCount != -1)
